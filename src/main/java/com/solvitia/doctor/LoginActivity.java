@@ -139,7 +139,7 @@ public class LoginActivity extends Activity implements OnClickListener,
 
 								System.out.println("json---" + json.toString());
 							} else {
-								ToastUtil.showMyToast(LoginActivity.this, msg2);
+								hd.sendEmptyMessage(404);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
