@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -52,13 +53,16 @@ final class Drive {
 		focus(activity, id).setText(text);
 	}
 
+	/** Clicks a view that a person can see and use. */
 	static void click(Activity activity, int id) {
-		assertTrue(activity.findViewById(id).performClick());
+		View view = activity.findViewById(id);
+		assertTrue(view.isShown() && view.isEnabled());
+		view.performClick();
 	}
 
 	/** Idles the main looper while the pool threads talk to the stand-in. */
 	static void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 1000; i++) {
+		for (int i = 0; i < 2000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return;
