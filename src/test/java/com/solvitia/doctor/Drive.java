@@ -18,7 +18,6 @@ import com.solvitia.doctor.common.http.CoreLogic;
 import com.solvitia.doctor.common.http.HspMD5Utils;
 import com.solvitia.xxtdoctor.R;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -29,13 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.StubServer;
 
 /** Drives the screens as a person does, against the stand-in that it starts once. */
-final class Drive {
+public final class Drive {
 	private static StubServer stub;
 
 	/** Starts the stand-in and points Configuration.BASEURL at it: call before any request. */
 	static synchronized StubServer stub() throws Exception {
 		if (stub == null) {
-			stub = new StubServer(0, 2, new File("stubs/data/xxtdoctor.apk"));
+			stub = new StubServer(0);
 			System.setProperty("doctor.baseurl", stub.baseUrl());
 		}
 		return stub;
@@ -61,7 +60,7 @@ final class Drive {
 	}
 
 	/** Idles the main looper while the pool threads talk to the stand-in. */
-	static void waitUntil(Callable<Boolean> condition) throws Exception {
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 2000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
@@ -72,7 +71,7 @@ final class Drive {
 		fail("timed out");
 	}
 
-	static String toast() {
+	public static String toast() {
 		Toast toast = ShadowToast.getLatestToast();
 		if (toast == null) {
 			return null;
