@@ -24,8 +24,7 @@ public class LoginTest {
 		assertEquals("登陆成功", toast());
 		SharedPreferences saved = login.getSharedPreferences("doctor_preferences", 0);
 		assertEquals("13900000001", saved.getString("username", ""));
-		assertEquals(md5("secret1"), saved.getString("pwd", ""));
-		assertEquals(32, saved.getString("pwd", "").length());
+		assertEquals("e52d98c459819a11775936d8dfbb7929", saved.getString("pwd", "")); // MD5 of secret1
 	}
 
 	@Test
