@@ -102,13 +102,12 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 
 				@Override
 				public void run() {
-					// The response is stored in the json field, which the handler reads after
-					// SEND_SUCCESS arrives.
-					json = CoreLogic.getInstance().requestPost(code_posMap);
+					// The response travels with SEND_SUCCESS, so another send cannot replace it.
+					JSONObject json = CoreLogic.getInstance().requestPost(code_posMap);
 					if(json == null) {
 						handler.sendEmptyMessage(SEND_FAILED);
 					} else {
-						handler.sendEmptyMessage(SEND_SUCCESS);
+						handler.obtainMessage(SEND_SUCCESS, json).sendToTarget();
 					}
 				}
 			});
@@ -133,6 +132,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 			// SEND_SUCCESS only means a non-null response; a message is shown only when "ret"
 			// equals "1", and other values are not shown.
 			case SEND_SUCCESS:
+				JSONObject json = (JSONObject) msg.obj;
 				System.out.println("提交反馈后的返回结果json---->" + json.toString());
 				try {
 					String ret = json.getString("ret");

@@ -164,7 +164,7 @@ public class ForgetPwdActivity extends Activity implements OnClickListener,
 
 				@Override
 				public void run() {
-					json = CoreLogic.getInstance().requestPost5(posMap);
+					JSONObject json = CoreLogic.getInstance().requestPost5(posMap);
 					if (json != null) {
 						try {
 							ret2 = json.getString("ret");
@@ -182,7 +182,12 @@ public class ForgetPwdActivity extends Activity implements OnClickListener,
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							msg2 = "连接服务器出错";
+							hd.sendEmptyMessage(404);
 						}
+					} else {
+						msg2 = "连接服务器出错";
+						hd.sendEmptyMessage(404);
 					}
 				}
 			});
@@ -210,7 +215,7 @@ public class ForgetPwdActivity extends Activity implements OnClickListener,
 
 				@Override
 				public void run() {
-					json = CoreLogic.getInstance().requestPost5(posMap2);
+					JSONObject json = CoreLogic.getInstance().requestPost5(posMap2);
 					if (null != json) {
 						try {
 							System.out.println("json---hqyzm"+json.toString());
@@ -225,8 +230,11 @@ public class ForgetPwdActivity extends Activity implements OnClickListener,
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							msg2 = "连接服务器出错";
+							hd.sendEmptyMessage(404);
 						}
 					} else {
+						msg2 = "连接服务器出错";
 						hd.sendEmptyMessage(404);
 					}
 
@@ -246,7 +254,7 @@ public class ForgetPwdActivity extends Activity implements OnClickListener,
 
 				@Override
 				public void run() {
-					json = CoreLogic.getInstance().requestPost5(posMap4);
+					JSONObject json = CoreLogic.getInstance().requestPost5(posMap4);
 					if (json != null) {
 						System.out.println("验证验证码"+json.toString());
 						try {
@@ -259,7 +267,12 @@ public class ForgetPwdActivity extends Activity implements OnClickListener,
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							msg2 = "连接服务器出错";
+							hd.sendEmptyMessage(404);
 						}
+					} else {
+						msg2 = "连接服务器出错";
+						hd.sendEmptyMessage(404);
 					}
 				}
 			});
@@ -282,7 +295,7 @@ public class ForgetPwdActivity extends Activity implements OnClickListener,
 
 						@Override
 						public void run() {
-							json = CoreLogic.getInstance().requestPost5(posMap3);
+							JSONObject json = CoreLogic.getInstance().requestPost5(posMap3);
 							if (json != null) {
 								System.out.println("json----123"+json.toString());
 								try {
@@ -295,8 +308,11 @@ public class ForgetPwdActivity extends Activity implements OnClickListener,
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									msg2 = "连接服务器出错";
+									hd.sendEmptyMessage(404);
 								}
 							} else {
+								msg2 = "连接服务器出错";
 								hd.sendEmptyMessage(404);
 							}
 

@@ -62,6 +62,7 @@ public class HealthDoctorActivity extends Activity implements OnClickListener {
 	private static final int APK_DOWNLOAD_SUCCESS = 5;
 	private static final int UPDATE_PERSONCENTER = 0;
 	private static final int UPDATE_FAILTURE = 2;
+	private static final int APK_DOWNLOAD_FAILURE = 6;
 
 	private WebView webView = null;
 	ProgressDialog pDialog = null;
@@ -170,6 +171,10 @@ public class HealthDoctorActivity extends Activity implements OnClickListener {
 						"application/vnd.android.package-archive");
 				intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				HealthDoctorActivity.this.startActivity(intents);
+				break;
+			case APK_DOWNLOAD_FAILURE:
+				updateDialog.dismiss();
+				Toast.makeText(HealthDoctorActivity.this, "下载失败", Toast.LENGTH_LONG).show();
 				break;
 			case 100:
 
@@ -293,8 +298,8 @@ public class HealthDoctorActivity extends Activity implements OnClickListener {
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			switch (checkedId) {
 			case R.id.radio_tab1:
-				webView.loadUrl("http://app.doctor.example/userprofile/list.html?usernameDoctor="+xmlname+"&userpasswordDoctor="+xmlpwd);
-				System.out.println("url---http://app.doctor.example/userprofile/list.html?usernameDoctor="+xmlname+"&userpasswordDoctor=***");
+				webView.loadUrl("https://app.doctor.example/userprofile/list.html?usernameDoctor="+xmlname+"&userpasswordDoctor="+xmlpwd);
+				System.out.println("url---https://app.doctor.example/userprofile/list.html?usernameDoctor="+xmlname+"&userpasswordDoctor=***");
 				try {
 					Thread.currentThread().sleep(500);
 				} catch (InterruptedException e1) {
@@ -306,7 +311,7 @@ public class HealthDoctorActivity extends Activity implements OnClickListener {
 				break;
 
 			case R.id.radio_tab2:
-				webView.loadUrl("http://app.doctor.example/ask/asklist.html?usernameDoctor="+xmlname+"&userpasswordDoctor="+xmlpwd);
+				webView.loadUrl("https://app.doctor.example/ask/asklist.html?usernameDoctor="+xmlname+"&userpasswordDoctor="+xmlpwd);
 				try {
 					Thread.currentThread().sleep(500);
 				} catch (InterruptedException e1) {
@@ -317,7 +322,7 @@ public class HealthDoctorActivity extends Activity implements OnClickListener {
 
 				break;
 			case R.id.radio_tab3:
-				webView.loadUrl("http://app.doctor.example/doctor/editMyInfo.html?usernameDoctor="+xmlname+"&userpasswordDoctor="+xmlpwd);
+				webView.loadUrl("https://app.doctor.example/doctor/editMyInfo.html?usernameDoctor="+xmlname+"&userpasswordDoctor="+xmlpwd);
 
 				try {
 					Thread.currentThread().sleep(500);
@@ -382,7 +387,6 @@ public class HealthDoctorActivity extends Activity implements OnClickListener {
 		protected Object doInBackground(Object... params) {
 
 			int result = 1;
-			webView.loadUrl("http://app.doctor.example/userprofile/list.html?usernameDoctor="+xmlname+"&userpasswordDoctor="+xmlpwd);
 			return result;
 
 		}
@@ -390,6 +394,7 @@ public class HealthDoctorActivity extends Activity implements OnClickListener {
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			webView.loadUrl("https://app.doctor.example/userprofile/list.html?usernameDoctor="+xmlname+"&userpasswordDoctor="+xmlpwd);
 			pDialog.dismiss();
 		}
 
@@ -481,9 +486,8 @@ public class HealthDoctorActivity extends Activity implements OnClickListener {
 						public void onClick(DialogInterface dialog, int which) {
 						}
 					});
-
-			wirelessWarningDialog.show();
 		}
+		wirelessWarningDialog.show();
 	}
 
 	private void updateDialogShow() {// 更新进度条对话框
@@ -570,8 +574,8 @@ public class HealthDoctorActivity extends Activity implements OnClickListener {
 			break;
 		}
 		case R.id.mould_layout:
-			webView.loadUrl("http://app.doctor.example/moban/mobanlist.html?usernameDoctor="+xmlname+"&userpasswordDoctor="+xmlpwd);
-			System.out.println("url---http://app.doctor.example/moban/mobanlist.html?usernameDoctor="+xmlname+"&userpasswordDoctor=***");
+			webView.loadUrl("https://app.doctor.example/moban/mobanlist.html?usernameDoctor="+xmlname+"&userpasswordDoctor="+xmlpwd);
+			System.out.println("url---https://app.doctor.example/moban/mobanlist.html?usernameDoctor="+xmlname+"&userpasswordDoctor=***");
 			try {
 				Thread.currentThread().sleep(500);
 			} catch (InterruptedException e) {
@@ -591,6 +595,9 @@ public class HealthDoctorActivity extends Activity implements OnClickListener {
 	protected void downLoadAPK(String downLoadUrl, int type) {
 
 		Date lastUpdateDate = new Date();
+		HttpURLConnection connection = null;
+		InputStream in = null;
+		FileOutputStream fileOutputStream = null;
 		try {
 			URL mUrl = new URL(Configuration.BASEURL + downLoadUrl);
 			Log.d("test", "----------------mUrl=" + mUrl);
@@ -649,9 +656,12 @@ public class HealthDoctorActivity extends Activity implements OnClickListener {
 					mHandler.obtainMessage(APK_DOWNLOAD_SUCCESS)
 							.sendToTarget();
 				}
+			} else {
+				mHandler.sendEmptyMessage(APK_DOWNLOAD_FAILURE);
 			}
 
 		} catch (Exception e) {
+			mHandler.sendEmptyMessage(APK_DOWNLOAD_FAILURE);
 			return;
 		} finally {
 			try {

@@ -116,7 +116,6 @@ public class LoginActivity extends Activity implements OnClickListener,
 			if (loginPwd == null || "".equals(loginPwd)) {
 				ToastUtil.showMyToast(LoginActivity.this, "密码不能为空，请输入");
 			} else {
-				share.putData("bdpwd", loginPwd);
 				byte[] newpwd = HspMD5Utils.getApkMD5(loginPwd);
 				pwd = HspMD5Utils.getMD5FromApk(newpwd);
 				final Map<String, Object> posMap = new HashMap<String, Object>();
@@ -127,7 +126,7 @@ public class LoginActivity extends Activity implements OnClickListener,
 
 					@Override
 					public void run() {
-						json = CoreLogic.getInstance().requestPost5(posMap);
+						JSONObject json = CoreLogic.getInstance().requestPost5(posMap);
 						try {
 							if (json != null) {
 								ret = json.getString("ret");
@@ -139,10 +138,13 @@ public class LoginActivity extends Activity implements OnClickListener,
 
 								System.out.println("json---" + json.toString());
 							} else {
+								msg2 = "连接服务器出错";
 								hd.sendEmptyMessage(404);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							msg2 = "连接服务器出错";
+							hd.sendEmptyMessage(404);
 						}
 					}
 				});
@@ -165,6 +167,7 @@ public class LoginActivity extends Activity implements OnClickListener,
 				ToastUtil.showMyToast(LoginActivity.this, "登陆成功");
 				share.putData("username", loginName);
 				share.putData("pwd", pwd);
+				share.putData("bdpwd", pwd);
 				System.out.println("本地存取的用户名"
 						+ share.getSharedPreferences().getString("username", ""));
 				Intent intent = new Intent(LoginActivity.this,

@@ -133,7 +133,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 				@Override 
 				public void run() { 
 					//子线程中请求服务器数据
-					json = CoreLogic.getInstance().requestPost5(posMap2);
+					JSONObject json = CoreLogic.getInstance().requestPost5(posMap2);
 					if (json != null) {
 						System.out.println("注册123" + json.toString());
 						int l = json.toString().length();
@@ -158,8 +158,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							msg2 = "连接服务器出错";
+							hd.sendEmptyMessage(404);
 						}
 					} else {
+						msg2 = "连接服务器出错";
 						hd.sendEmptyMessage(404);// 连接服务器出错
 					}
 				} 
@@ -189,7 +192,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 				@Override 
 				public void run() { 
 					//子线程中请求服务器数据
-					json = CoreLogic.getInstance().requestPost5(posMap);
+					JSONObject json = CoreLogic.getInstance().requestPost5(posMap);
 
 					if (json != null) {
 						try {
@@ -207,8 +210,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							msg2 = "连接服务器出错";
+							hd.sendEmptyMessage(404);
 						}
 					} else {
+						msg2 = "连接服务器出错";
 						hd.sendEmptyMessage(404);// 连接服务器出错
 					}
 				} 
@@ -228,7 +234,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 				@Override 
 				public void run() {
 					//子线程中请求服务器数据
-					json = CoreLogic.getInstance().requestPost5(posMap4);
+					JSONObject json = CoreLogic.getInstance().requestPost5(posMap4);
 					if (json != null) {
 						System.out.println("验证验证码" + json.toString());
 						try {
@@ -242,7 +248,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							msg2 = "连接服务器出错";
+							hd.sendEmptyMessage(404);
 						}
+					} else {
+						msg2 = "连接服务器出错";
+						hd.sendEmptyMessage(404);
 					}
 				} 
 			});
@@ -351,15 +362,15 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 					@Override 
 					public void run() {
 						//子线程中请求服务器数据
-						json = CoreLogic.getInstance().requestPost5(posMap);
+						JSONObject json = CoreLogic.getInstance().requestPost5(posMap);
 
 						if (json != null) {
 							try {
 								System.out.println("json---zcxyh"
 										+ json.toString());
 								String ret = json.getString("ret");
-								String msg = json.getString("msg");
-								System.out.println("ret---msg" + ret + msg);
+								msg2 = json.getString("msg");
+								System.out.println("ret---msg" + ret + msg2);
 								// 1表示注册成功
 								if ("1".equals(ret)) {
 									hd.sendEmptyMessage(201);
@@ -368,8 +379,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								msg2 = "连接服务器出错";
+								hd.sendEmptyMessage(404);
 							}
 						} else {
+							msg2 = "连接服务器出错";
 							hd.sendEmptyMessage(404);// 连接服务器出错
 						}
 					} 

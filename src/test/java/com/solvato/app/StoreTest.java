@@ -17,11 +17,14 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.solvato.app.frame.command.AppCommand;
+import com.solvato.app.frame.command.ImageTask;
 import com.solvato.app.frame.command.NewDownLoadTask;
+import com.solvato.app.frame.command.NuCommand;
 import com.solvato.app.frame.command.ResultType;
 import com.solvato.app.frame.command.SolvatoTask;
 import com.solvato.app.frame.managers.AppManager;
@@ -149,6 +152,18 @@ public class StoreTest {
 		downs.requestUpDateDownApk(pulse, null);
 		waitUntil(() -> downs.getResultType(pulse) == ResultType.SUCCESSED);
 		assertTrue(config.checkFileExist("/pulse.apk"));
+
+		AppBean ruler = app("app-ruler");
+		ruler.apkPath = "/apk/ruler.apk";
+		Store.stub.store.chunkDelayMillis = 200;
+		downs.requestDownApk(ruler, (o, task) -> {
+			if (downs.getResultType(ruler) == ResultType.PROCESS) {
+				Store.stub.store.chunkDelayMillis = 6000; // the line stalls past the read timeout
+			}
+		});
+		waitUntil(() -> downs.getResultType(ruler) == ResultType.FAILED);
+		assertEquals("下载失败", downs.getdownResult(ruler));
+		Store.stub.store.chunkDelayMillis = 100;
 	}
 
 	@Test
@@ -172,12 +187,20 @@ public class StoreTest {
 	}
 
 	@Test
-	public void queuedTasksAllRun() throws Exception {
+	public void queuedTasksRunFiveAtATimeAndAllRun() throws Exception {
 		SolvatoManagerCenter center = Store.center();
 		Store.Seen seen = new Store.Seen();
+		List<SolvatoTask> tasks = new ArrayList<SolvatoTask>();
 		for (int i = 0; i < 8; i++) {
-			assertNull(center.getImageDataManager().getImage("/icons/notepad.png?" + i, seen));
+			SolvatoTask task = new ImageTask(NuManagerCenter.getConfig().getProp("IMAGE_SERVER", "")
+					+ "/icons/notepad.png?" + i, center.getImageDataManager());
+			task.setCommand(new NuCommand(330));
+			task.priority = SolvatoTask.priority_L;
+			task.addObserver(seen);
+			center.getTaskManager().addTask(task);
+			tasks.add(task);
 		}
+		assertEquals(5, tasks.stream().filter(t -> t.getStatus() != AsyncTask.Status.PENDING).count());
 		waitUntil(() -> seen.args.size() == 8);
 	}
 

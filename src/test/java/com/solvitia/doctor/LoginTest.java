@@ -2,7 +2,9 @@ package com.solvitia.doctor;
 
 import static com.solvitia.doctor.Drive.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
@@ -25,6 +27,7 @@ public class LoginTest {
 		SharedPreferences saved = login.getSharedPreferences("doctor_preferences", 0);
 		assertEquals("13900000001", saved.getString("username", ""));
 		assertEquals("e52d98c459819a11775936d8dfbb7929", saved.getString("pwd", "")); // MD5 of secret1
+		assertFalse(saved.getAll().containsValue("secret1"));
 	}
 
 	@Test
@@ -43,6 +46,6 @@ public class LoginTest {
 		click(login, R.id.btn_login);
 		waitForToast("用户名或密码错误");
 		assertNull(shadowOf(login).getNextStartedActivity());
-		assertEquals("", login.getSharedPreferences("doctor_preferences", 0).getString("username", ""));
+		assertTrue(login.getSharedPreferences("doctor_preferences", 0).getAll().isEmpty());
 	}
 }

@@ -61,16 +61,16 @@ public class MainScreenTest {
 		assertEquals("1.0", ((TextView) main.findViewById(R.id.setting_version_now)).getText().toString());
 
 		click(main, R.id.radio_tab1);
-		assertEquals("http://app.doctor.example/userprofile/list.html?" + account, page(main));
+		assertEquals("https://app.doctor.example/userprofile/list.html?" + account, page(main));
 		assertEquals(View.GONE, main.findViewById(R.id.setting_layout).getVisibility());
 		click(main, R.id.radio_tab2);
-		assertEquals("http://app.doctor.example/ask/asklist.html?" + account, page(main));
+		assertEquals("https://app.doctor.example/ask/asklist.html?" + account, page(main));
 		click(main, R.id.radio_tab3);
-		assertEquals("http://app.doctor.example/doctor/editMyInfo.html?" + account, page(main));
+		assertEquals("https://app.doctor.example/doctor/editMyInfo.html?" + account, page(main));
 
 		click(main, R.id.radio_tab4);
 		click(main, R.id.mould_layout);
-		assertEquals("http://app.doctor.example/moban/mobanlist.html?" + account, page(main));
+		assertEquals("https://app.doctor.example/moban/mobanlist.html?" + account, page(main));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.webview_layout).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.setting_layout).getVisibility());
 	}
@@ -110,6 +110,19 @@ public class MainScreenTest {
 				((TextView) offer.findViewById(R.id.updateTxt)).getText().toString());
 		offer.findViewById(R.id.update_cancle).performClick();
 		assertFalse(offer.isShowing());
+
+		File blocked = new File("/sdcard/healthapp/apk/per/xxtdoctor.apk");
+		blocked.delete();
+		assertTrue(blocked.mkdirs()); // a folder where the apk goes: the download fails
+		ShadowDialog.reset();
+		click(main, R.id.check_updates_layout);
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.update_ensure).performClick();
+		Dialog downloading = ShadowDialog.getLatestDialog();
+		assertTrue(downloading.isShowing());
+		waitForToast("下载失败");
+		assertFalse(downloading.isShowing());
+		blocked.delete();
 
 		ShadowDialog.reset();
 		click(main, R.id.check_updates_layout);

@@ -13,17 +13,38 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
-
 import com.solvitia.xxtdoctor.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartTest.LoadsOnAThread.class)
 public class StartTest {
+
+	/** A WebView that notes the thread of each load: the platform allows only the main one. */
+	@Implements(WebView.class)
+	public static class LoadsOnAThread extends ShadowWebView {
+		static final List<Thread> threads = new ArrayList<Thread>();
+
+		@Implementation
+		@Override
+		protected void loadUrl(String url) {
+			threads.add(Thread.currentThread());
+			super.loadUrl(url);
+		}
+	}
 
 	@Test
 	public void launcherShowsLoginOrGoesStraightToTheMainScreen() {
@@ -49,8 +70,9 @@ public class StartTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			url = shadowOf(web).getLastLoadedUrl();
 		}
-		assertEquals("http://app.doctor.example/userprofile/list.html?usernameDoctor=13800000000"
+		assertEquals("https://app.doctor.example/userprofile/list.html?usernameDoctor=13800000000"
 				+ "&userpasswordDoctor=e10adc3949ba59abbe56e057f20f883e", url);
+		assertEquals(Collections.singletonList(Looper.getMainLooper().getThread()), LoadsOnAThread.threads);
 		assertEquals(View.GONE, main.findViewById(R.id.setting_layout).getVisibility());
 	}
 }

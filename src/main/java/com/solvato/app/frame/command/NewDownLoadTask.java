@@ -55,7 +55,7 @@ public class NewDownLoadTask extends SolvatoTask {
 			long serverFileSize=con.getContentLength(); 
 			is = con.getInputStream();
 			String filepath=command.request.fileID;
-			filepath=filepath.substring(filepath.lastIndexOf('/'));
+			filepath="/"+filepath.substring(filepath.lastIndexOf('/')+1);
 			String fillPath = NuManagerCenter.getConfig().getFilePath(
 					filepath);
 			File f = new File(fillPath);
@@ -75,8 +75,8 @@ public class NewDownLoadTask extends SolvatoTask {
 				count += ch;
 				int a=(int)(((float)count/serverFileSize)*100);
 				Date date=new Date();
-				// report progress at most every 500 ms
-				if ((date.getTime()-lastUpdateDate.getTime())>=500) {
+				// report progress at most every 500 ms, and only when the size is known
+				if (serverFileSize>0 && (date.getTime()-lastUpdateDate.getTime())>=500) {
 					lastUpdateDate=new Date();
 					MessageType messageType=new MessageType("已下载："+a+"%",0);
 					this.publishProgress(messageType);

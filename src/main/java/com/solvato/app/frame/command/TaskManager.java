@@ -43,14 +43,15 @@ public class TaskManager {
 	public void doNextTask(){
 		for (int i = 0; i < currTasks.size(); i++) {
 			SolvatoTask t = currTasks.get(i);
-			if(t.getStatus() == AsyncTask.Status.RUNNING || t.getStatus() == AsyncTask.Status.FINISHED){
+			// only running tasks take a slot
+			if(t.getStatus() != AsyncTask.Status.RUNNING){
 				currTasks.remove(t);
 				i--;
 			}
 		}
 		// At most 5 tasks are counted in currTasks; for example, 2 entries leave 3 slots.
 		int canRunSize = 5 - currTasks.size();
-		for (int i = canRunSize; i >= 0; i--) {
+		for (int i = canRunSize; i > 0; i--) {
 			SolvatoTask task = queueTask.poll();
 			if(task == null){
 				break;

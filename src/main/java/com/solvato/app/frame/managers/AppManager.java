@@ -123,15 +123,16 @@ public class AppManager extends SolvatoManager {
 			task.notifyObservers();
 			break;
 		case SUCCESSED:
-			// New results are appended to any list already cached, not used to replace it.
+			// A reply for a list already cached leaves that list as it is.
 			switch (command.currentType) {
 			case 10:
 				List<AppBean> appBeans = new ArrayList<AppBean>();
 				ChannelBean bean=(ChannelBean)command.getRequestBean(ChannelBean.class.getName());
 				if (listAppBeanCache.containsKey(bean.id)) {
 					appBeans.addAll(listAppBeanCache.get(bean.id));
+				} else {
+					appBeans.addAll(command.listAppBean.appBeans);
 				}
-				appBeans.addAll(command.listAppBean.appBeans);
 				listAppBeanCache.put(bean.id, appBeans);
 				
 				break;
@@ -143,8 +144,9 @@ public class AppManager extends SolvatoManager {
 				List<ChannelBean> channelBeans = new ArrayList<ChannelBean>();
 				if(listChannelBeanCache.containsKey(KEY_CHANNELLIST)){
 					channelBeans.addAll(listChannelBeanCache.get(KEY_CHANNELLIST));
+				}else{
+					channelBeans.addAll(command.listChannelBean.channelBeans);
 				}
-				channelBeans.addAll(command.listChannelBean.channelBeans);
 				listChannelBeanCache.put(KEY_CHANNELLIST, channelBeans);
 				break;
 			default:

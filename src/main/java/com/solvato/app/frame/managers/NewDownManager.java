@@ -57,10 +57,10 @@ public class NewDownManager extends SolvatoManager {
 
 	@Override
 	public void update(SolvatoTask task, ResultType state) {
-		// FAILED and MESSAGE are not stored, so the maps keep whatever the last stored state and
-		// message were.
+		// MESSAGE is not stored, so the maps keep whatever the last stored state and message were.
 		switch (state) {
 		case SUCCESSED:
+		case FAILED:
 		case PROCESS:
 		case PREPARE:
 			NewDownLoadTask newDownLoadTask = (NewDownLoadTask) task;

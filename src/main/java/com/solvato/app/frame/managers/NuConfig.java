@@ -9,6 +9,7 @@ import com.solvato.app.framework.bean.AppBean;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -26,8 +27,8 @@ public class NuConfig {
 	
 	private String fileRoot;
 	public NuConfig(){
-		try {
-			properties.load(NuConfig.class.getResourceAsStream("/assets/httpProp/httpProp.properties"));
+		try (InputStream in = NuConfig.class.getResourceAsStream("/assets/httpProp/httpProp.properties")) {
+			properties.load(in);
 			fileRoot = Constant.CACHEPATH + "/" + getProp(APP_ID, "SolvaTo");
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -71,9 +72,9 @@ public class NuConfig {
 	 */
 	public void installAPKFile(Context context, AppBean appBean){
 		Intent installIntent = new Intent(Intent.ACTION_VIEW);
-		// apkPath must contain '/'. The last segment is kept with its leading slash, so
-		// "dir/app.apk" becomes "/app.apk".
-		String fileid = appBean.apkPath.substring(appBean.apkPath.lastIndexOf('/'));
+		// The last segment is kept with a leading slash, so "dir/app.apk" and "app.apk" become
+		// "/app.apk".
+		String fileid = "/" + appBean.apkPath.substring(appBean.apkPath.lastIndexOf('/') + 1);
 		installIntent.setDataAndType(Uri.parse("file://" + getFilePath(fileid)),
 				"application/vnd.android.package-archive");
 		context.startActivity(installIntent);

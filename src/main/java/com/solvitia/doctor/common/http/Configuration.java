@@ -5,5 +5,5 @@ public class Configuration {
 	 * The doctor backend's base address; the system property doctor.baseurl replaces it.
 	 */
 	public static final String BASEURL = System.getProperty("doctor.baseurl",
-			"http://app.doctor.example/");
+			"https://app.doctor.example/");
 }
