@@ -34,8 +34,6 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 	private final static int SEND_FAILED = 0x0001;
 	private final static int SEND_SUCCESS = 0x0002;
 	
-	JSONObject json = null;
-
 	// 线程池大小
 	static final int poolsize = 10;
 	// 线程池

@@ -42,7 +42,6 @@ public class ForgetPwdActivity extends Activity implements OnClickListener,
 
 	private LinearLayout forget_lin1, forget_lin2, forget_lin3, forget_lin4;
 	private Button btn_forgetpwd_submit, tjyzms;
-	private JSONObject json;
 	private String ret2, msg2, code, data;
 	private Toast toast;
 	private Timer timer;

@@ -71,12 +71,9 @@ public class HealthDoctorActivity extends Activity implements OnClickListener {
 
 	private PackageInfo packageInfo = null;
 	private JSONObject json = null;
-	private HttpURLConnection connection = null;
-	private InputStream in = null;
 
 	private String filename = "";
 	private String mPath = "";
-	private FileOutputStream fileOutputStream = null;
 
 	private OutputStream outStream = null;
 	private DataOutputStream out = null;

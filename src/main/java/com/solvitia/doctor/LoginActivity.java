@@ -35,7 +35,6 @@ public class LoginActivity extends Activity implements OnClickListener,
 	private Button btLogin;
 	private TextView loginRegister, loginForgetPwd;
 	private String loginName, loginPwd, pwd, ret, msg2, xmlname, xmlpwd, xmlbd;
-	private JSONObject json;
 	private AppSharePreferences share;
 	static ExecutorService executorService;
 	static final int poolsize = 10;

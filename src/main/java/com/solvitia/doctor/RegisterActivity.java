@@ -73,7 +73,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 	}
 
 	private String ret, msg2, data;
-	private JSONObject json;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
