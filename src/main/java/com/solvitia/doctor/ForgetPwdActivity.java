@@ -163,7 +163,7 @@ public class ForgetPwdActivity extends Activity implements OnClickListener,
 
 				@Override
 				public void run() {
-					JSONObject json = CoreLogic.getInstance().requestPost5(posMap);
+					JSONObject json = CoreLogic.getInstance().requestPost(posMap);
 					if (json != null) {
 						try {
 							ret2 = json.getString("ret");
@@ -214,7 +214,7 @@ public class ForgetPwdActivity extends Activity implements OnClickListener,
 
 				@Override
 				public void run() {
-					JSONObject json = CoreLogic.getInstance().requestPost5(posMap2);
+					JSONObject json = CoreLogic.getInstance().requestPost(posMap2);
 					if (null != json) {
 						try {
 							System.out.println("json---hqyzm"+json.toString());
@@ -253,7 +253,7 @@ public class ForgetPwdActivity extends Activity implements OnClickListener,
 
 				@Override
 				public void run() {
-					JSONObject json = CoreLogic.getInstance().requestPost5(posMap4);
+					JSONObject json = CoreLogic.getInstance().requestPost(posMap4);
 					if (json != null) {
 						System.out.println("验证验证码"+json.toString());
 						try {
@@ -294,7 +294,7 @@ public class ForgetPwdActivity extends Activity implements OnClickListener,
 
 						@Override
 						public void run() {
-							JSONObject json = CoreLogic.getInstance().requestPost5(posMap3);
+							JSONObject json = CoreLogic.getInstance().requestPost(posMap3);
 							if (json != null) {
 								System.out.println("json----123"+json.toString());
 								try {

@@ -125,7 +125,7 @@ public class LoginActivity extends Activity implements OnClickListener,
 
 					@Override
 					public void run() {
-						JSONObject json = CoreLogic.getInstance().requestPost5(posMap);
+						JSONObject json = CoreLogic.getInstance().requestPost(posMap);
 						try {
 							if (json != null) {
 								ret = json.getString("ret");

@@ -132,7 +132,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 				@Override 
 				public void run() { 
 					//子线程中请求服务器数据
-					JSONObject json = CoreLogic.getInstance().requestPost5(posMap2);
+					JSONObject json = CoreLogic.getInstance().requestPost(posMap2);
 					if (json != null) {
 						System.out.println("注册123" + json.toString());
 						int l = json.toString().length();
@@ -191,7 +191,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 				@Override 
 				public void run() { 
 					//子线程中请求服务器数据
-					JSONObject json = CoreLogic.getInstance().requestPost5(posMap);
+					JSONObject json = CoreLogic.getInstance().requestPost(posMap);
 
 					if (json != null) {
 						try {
@@ -233,7 +233,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 				@Override 
 				public void run() {
 					//子线程中请求服务器数据
-					JSONObject json = CoreLogic.getInstance().requestPost5(posMap4);
+					JSONObject json = CoreLogic.getInstance().requestPost(posMap4);
 					if (json != null) {
 						System.out.println("验证验证码" + json.toString());
 						try {
@@ -361,7 +361,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 					@Override 
 					public void run() {
 						//子线程中请求服务器数据
-						JSONObject json = CoreLogic.getInstance().requestPost5(posMap);
+						JSONObject json = CoreLogic.getInstance().requestPost(posMap);
 
 						if (json != null) {
 							try {

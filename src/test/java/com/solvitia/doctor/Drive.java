@@ -122,6 +122,6 @@ public final class Drive {
 		form.put("phone", phone);
 		form.put("password", md5(password));
 		form.put("type", "2");
-		assertEquals("1", CoreLogic.getInstance().requestPost5(form).getString("ret"));
+		assertEquals("1", CoreLogic.getInstance().requestPost(form).getString("ret"));
 	}
 }

@@ -65,8 +65,4 @@ public class CoreLogic {
 			}
 		}
 	}
-
-	public JSONObject requestPost5(Map<String, Object> params) {
-		return requestPost(params);
-	}
 }
