@@ -283,8 +283,8 @@ public class ForgetPwdActivity extends Activity implements OnClickListener,
 			String pwd2 = et_reset_repassword2.getText().toString().trim();
 			if (!("".equals(pwd1) || "".equals(pwd2))) {
 				if (pwd1.equals(pwd2)) {
-					byte[] newpwd = HspMD5Utils.getApkMD5(pwd2);
-					String pwd3 = HspMD5Utils.getMD5FromApk(newpwd);
+					byte[] newpwd = HspMD5Utils.getMD5(pwd2);
+					String pwd3 = HspMD5Utils.toHexString(newpwd);
 					final Map<String, Object> posMap3 = new HashMap<String, Object>();
 					posMap3.put("taskType", 21);
 					posMap3.put("phone", et_reset_pwd_mobile.getText()

@@ -115,8 +115,8 @@ public class LoginActivity extends Activity implements OnClickListener,
 			if (loginPwd == null || "".equals(loginPwd)) {
 				ToastUtil.showMyToast(LoginActivity.this, "密码不能为空，请输入");
 			} else {
-				byte[] newpwd = HspMD5Utils.getApkMD5(loginPwd);
-				pwd = HspMD5Utils.getMD5FromApk(newpwd);
+				byte[] newpwd = HspMD5Utils.getMD5(loginPwd);
+				pwd = HspMD5Utils.toHexString(newpwd);
 				final Map<String, Object> posMap = new HashMap<String, Object>();
 				posMap.put("taskType", 17);
 				posMap.put("usernameDoctor", loginName);

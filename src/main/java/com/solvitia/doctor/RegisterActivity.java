@@ -349,7 +349,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 			} else {
 				// 密码进行加密
 				String pwd3 = HspMD5Utils
-						.getMD5FromApk(HspMD5Utils.getApkMD5(pwd));
+						.toHexString(HspMD5Utils.getMD5(pwd));
 				Map<String, Object> posMap = new HashMap<String, Object>();
 				posMap.put("taskType", 19);
 				posMap.put("realName", name);

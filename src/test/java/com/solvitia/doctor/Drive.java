@@ -110,7 +110,7 @@ public final class Drive {
 	}
 
 	static String md5(String text) {
-		return HspMD5Utils.getMD5FromApk(HspMD5Utils.getApkMD5(text));
+		return HspMD5Utils.toHexString(HspMD5Utils.getMD5(text));
 	}
 
 	/** Creates an account the way the register screen's last step does. */

@@ -9,7 +9,7 @@ public class HspMD5Utils {
 	/**
 	 * The MD5 digest of the text's UTF-8 bytes.
 	 */
-	public static byte[] getApkMD5(String text) {
+	public static byte[] getMD5(String text) {
 		try {
 			return MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
 		} catch (NoSuchAlgorithmException e) {
@@ -20,7 +20,7 @@ public class HspMD5Utils {
 	/**
 	 * The digest as 32 lowercase hex digits.
 	 */
-	public static String getMD5FromApk(byte[] digest) {
+	public static String toHexString(byte[] digest) {
 		StringBuilder hex = new StringBuilder();
 		for (byte b : digest) {
 			hex.append(String.format("%02x", b & 0xff));
