@@ -1,6 +1,7 @@
 package com.solvitia.doctor;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -66,7 +67,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private void hideInputKeyboard() {
-		InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(FeedbackActivity.this.getCurrentFocus().getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}

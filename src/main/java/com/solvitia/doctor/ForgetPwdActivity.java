@@ -72,13 +72,13 @@ public class ForgetPwdActivity extends Activity implements OnClickListener,
 				tjyzms.setVisibility(View.VISIBLE);
 				break;
 			case 404:
-				toast = Toast.makeText(getApplicationContext(), msg2, 0);
+				toast = Toast.makeText(getApplicationContext(), msg2, Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				break;
 			case 201:
 				toast = Toast.makeText(getApplicationContext(), "正在获取手机验证码....",
-						0);
+						Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				break;
@@ -92,7 +92,7 @@ public class ForgetPwdActivity extends Activity implements OnClickListener,
 				break;
 			case 202:
 				toast = Toast.makeText(getApplicationContext(), "重置密码成功！",
-						0);
+						Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				Intent intent = new Intent(ForgetPwdActivity.this,
@@ -320,7 +320,7 @@ public class ForgetPwdActivity extends Activity implements OnClickListener,
 
 				} else {
 					toast = Toast.makeText(getApplicationContext(),
-							"两次输入密码不正确!", 0);
+							"两次输入密码不正确!", Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 					et_reset_password.setText("");
@@ -328,7 +328,7 @@ public class ForgetPwdActivity extends Activity implements OnClickListener,
 					break;
 				}
 			} else {
-				toast = Toast.makeText(getApplicationContext(), "请输入密码!", 0);
+				toast = Toast.makeText(getApplicationContext(), "请输入密码!", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				break;

@@ -4,6 +4,7 @@ import com.solvato.app.framework.bean.AppBean;
 import com.solvato.app.framework.bean.ListAppBean;
 import com.solvato.app.framework.bean.ListChannelBean;
 import com.solvato.app.framework.bean.UpDateBean;
+import com.solvato.app.framework.bean.RequestBean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,19 +25,19 @@ public class AppCommand extends NuCommand {
 		super.deserialize(jsobj);
 		JSONArray array = jsobj.optJSONArray("SolvatoBeans");
 		switch (currentType) {
-		case 10:
+		case RequestBean.rid_getAppList:
 			listAppBean = new ListAppBean();
 			listAppBean.deserialize(array.optJSONObject(0));
 			break;
-		case 20:
+		case RequestBean.rid_getAppDetail:
 			appBean = new AppBean();
 			appBean.deserialize(array.optJSONObject(0));
 			break;
-		case 50:
+		case RequestBean.rid_update:
 			this.upDateBean = new UpDateBean();
 			this.upDateBean.deserialize(array.optJSONObject(0));
 			break;
-		case 0:
+		case RequestBean.rid_getChannelList:
 			listChannelBean = new ListChannelBean();
 			listChannelBean.deserialize(array.optJSONObject(0));
 		}

@@ -1,5 +1,6 @@
 package com.solvato.app.frame.command;
 
+import com.solvato.app.frame.managers.NuConfig;
 import com.solvato.app.frame.managers.NuManagerCenter;
 import com.solvato.app.frame.managers.SolvatoManager;
 import com.solvato.app.framework.bean.SolvatoBean;
@@ -42,7 +43,7 @@ public class HttpPostTask extends SolvatoTask {
 			con.setReadTimeout(5000);
 			con.setRequestMethod("POST");
 			String sessionid = NuManagerCenter.getConfig().getProp(
-					"sessionid", "");
+					NuConfig.KEY_SESSIONID, "");
 			con.setRequestProperty("Cookie", "JSESSIONID=" + sessionid);
 			con.setDoOutput(true);
 			con.setDoInput(true);

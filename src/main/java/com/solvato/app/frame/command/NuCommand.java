@@ -1,5 +1,6 @@
 package com.solvato.app.frame.command;
 
+import com.solvato.app.frame.managers.NuConfig;
 import com.solvato.app.frame.managers.NuManagerCenter;
 import com.solvato.app.framework.bean.SolvatoBean;
 import com.solvato.app.framework.bean.RequestBean;
@@ -40,7 +41,7 @@ public class NuCommand {
 	public void deserialize(JSONObject jsobj) {
 		JSONObject json = jsobj.optJSONObject("ResponseBean");
 		response.deserialize(json);
-		NuManagerCenter.getConfig().setProp("sessionid",
+		NuManagerCenter.getConfig().setProp(NuConfig.KEY_SESSIONID,
                 response.sessionId);
 	}
 

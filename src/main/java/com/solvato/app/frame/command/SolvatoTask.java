@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 
 import com.solvato.app.frame.managers.SolvatoManager;
 import com.solvato.app.framework.bean.SolvatoBean;
+import com.solvato.app.framework.bean.RequestBean;
+import com.solvato.app.framework.bean.ResponseBean;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -46,15 +48,15 @@ public abstract class SolvatoTask extends AsyncTask<SolvatoBean, MessageType, Re
 		// Activity observer is attached.
 		switch (command.currentType)
 		{
-		case 40:
-		case 50:
-		case 330:
+		case RequestBean.rid_downloadApk:
+		case RequestBean.rid_update:
+		case RequestBean.rid_getImage:
 			isShowProgress = false;
 			break;
 		default:
 			break;
 		}
-		if (command.currentType == 40)
+		if (command.currentType == RequestBean.rid_downloadApk)
 		{
 			observable.setChanged();
 			downStateType = ResultType.PREPARE;
@@ -75,7 +77,7 @@ public abstract class SolvatoTask extends AsyncTask<SolvatoBean, MessageType, Re
 		// The manager is told the result before the next queued task is started, so its cache is
 		// filled before anything else runs.
 		downStateType = result;
-		if (command.currentType == 40)
+		if (command.currentType == RequestBean.rid_downloadApk)
 		{
 			observable.setChanged();
 			if (downStateType == ResultType.SUCCESSED)
@@ -97,7 +99,7 @@ public abstract class SolvatoTask extends AsyncTask<SolvatoBean, MessageType, Re
 			{
 				manager.getCenter().handleMessage("数据获取失败...", context);
 			}
-			if(command.response.state == 3){
+			if(command.response.state == ResponseBean.STATE_MESSAGE){
 				manager.getCenter().handleMessage(command.response.message, context);
 			}
 		}
@@ -111,7 +113,7 @@ public abstract class SolvatoTask extends AsyncTask<SolvatoBean, MessageType, Re
 	@Override
 	protected void onProgressUpdate(MessageType... values)
 	{
-		if (command.currentType == 40)
+		if (command.currentType == RequestBean.rid_downloadApk)
 		{
 			observable.setChanged();
 			

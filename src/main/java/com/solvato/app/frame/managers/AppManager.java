@@ -9,6 +9,7 @@ import com.solvato.app.frame.command.ResultType;
 import com.solvato.app.framework.bean.AppBean;
 import com.solvato.app.framework.bean.ChannelBean;
 import com.solvato.app.framework.bean.UpDateBean;
+import com.solvato.app.framework.bean.RequestBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +50,7 @@ public class AppManager extends SolvatoManager {
 	
 	private void requestChannelBeanList(Observer observer){
 		HttpPostTask task = new HttpPostTask(NuManagerCenter.getConfig().getProp(NuConfig.STORE_URL, ""), this);
-		AppCommand command = new AppCommand(0);
+		AppCommand command = new AppCommand(RequestBean.rid_getChannelList);
 		task.setCommand(command);
 		task.addObserver(observer);
 		sendTask(task);
@@ -60,7 +61,7 @@ public class AppManager extends SolvatoManager {
 	 */
 	public void requestUpdateBean(UpDateBean upDateBean,Observer observer) {
 		HttpPostTask task = new HttpPostTask(NuManagerCenter.getConfig().getProp(NuConfig.UPDATE_URL, ""),this);
-		AppCommand appCommand = new AppCommand(50);
+		AppCommand appCommand = new AppCommand(RequestBean.rid_update);
 		appCommand.addRequestBean(upDateBean);
 		task.addObserver(observer);
 		task.setCommand(appCommand);
@@ -84,7 +85,7 @@ public class AppManager extends SolvatoManager {
 
 	private void requestAppList(ChannelBean channelBean, Observer observer) {
 		HttpPostTask task = new HttpPostTask(NuManagerCenter.getConfig().getProp(NuConfig.STORE_URL, ""), this);
-		AppCommand command = new AppCommand(10);
+		AppCommand command = new AppCommand(RequestBean.rid_getAppList);
 		command.addRequestBean(channelBean);
 		task.setCommand(command);
 		task.addObserver(observer);
@@ -105,7 +106,7 @@ public class AppManager extends SolvatoManager {
 
 	private void requestAppDetail(AppBean bean, Observer observer) {
 		HttpPostTask task = new HttpPostTask(NuManagerCenter.getConfig().getProp(NuConfig.STORE_URL, ""), this);
-		AppCommand command = new AppCommand(20);
+		AppCommand command = new AppCommand(RequestBean.rid_getAppDetail);
 		command.addRequestBean(bean);
 		task.setCommand(command);
 		task.addObserver(observer);
@@ -125,7 +126,7 @@ public class AppManager extends SolvatoManager {
 		case SUCCESSED:
 			// A reply for a list already cached leaves that list as it is.
 			switch (command.currentType) {
-			case 10:
+			case RequestBean.rid_getAppList:
 				List<AppBean> appBeans = new ArrayList<AppBean>();
 				ChannelBean bean=(ChannelBean)command.getRequestBean(ChannelBean.class.getName());
 				if (listAppBeanCache.containsKey(bean.id)) {
@@ -136,11 +137,11 @@ public class AppManager extends SolvatoManager {
 				listAppBeanCache.put(bean.id, appBeans);
 				
 				break;
-			case 20:
+			case RequestBean.rid_getAppDetail:
 				AppBean appBean = command.appBean;
 				appBeanCache.put(appBean.id, appBean);
 				break;
-			case 0:
+			case RequestBean.rid_getChannelList:
 				List<ChannelBean> channelBeans = new ArrayList<ChannelBean>();
 				if(listChannelBeanCache.containsKey(KEY_CHANNELLIST)){
 					channelBeans.addAll(listChannelBeanCache.get(KEY_CHANNELLIST));
@@ -159,7 +160,7 @@ public class AppManager extends SolvatoManager {
 		// requests stay silent.
 		case FAILED:
 			switch (command.currentType) {
-			case 50:
+			case RequestBean.rid_update:
 				task.notifyObservers();
 				break;
 

@@ -6,6 +6,7 @@ import com.solvato.app.frame.command.ImageTask;
 import com.solvato.app.frame.command.NuCommand;
 import com.solvato.app.frame.command.SolvatoTask;
 import com.solvato.app.frame.command.ResultType;
+import com.solvato.app.framework.bean.RequestBean;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -48,7 +49,7 @@ public class ImageDataManager extends SolvatoManager {
 
 	private void requestImage(final String webUrl, Observer obs) {
 		SolvatoTask task = new ImageTask(webUrl, this);
-		task.setCommand(new NuCommand(330));
+		task.setCommand(new NuCommand(RequestBean.rid_getImage));
 		task.priority = SolvatoTask.priority_L;
 		task.addObserver(obs);
 		sendTask(task);

@@ -7,6 +7,7 @@ import com.solvato.app.frame.command.NuCommand;
 import com.solvato.app.frame.command.SolvatoTask;
 import com.solvato.app.frame.command.ResultType;
 import com.solvato.app.frame.util.ExternalStorage;
+import com.solvato.app.framework.bean.RequestBean;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -54,7 +55,7 @@ public class ImagePostDataManager extends SolvatoManager {
 
 	private void requestImage(final String fileID, Observer obs) {
 		SolvatoTask task = new ImagePostTask(NuManagerCenter.getConfig().getProp("DOWNLOAD_URL", ""), this);
-		NuCommand command = new NuCommand(30);
+		NuCommand command = new NuCommand(RequestBean.rid_getAppImage);
 		command.request.fileID = fileID;
 		task.priority = SolvatoTask.priority_L;
 		task.setCommand(command);

@@ -6,6 +6,7 @@ import com.solvato.app.frame.command.SolvatoTask;
 import com.solvato.app.frame.command.ResultType;
 import com.solvato.app.framework.bean.AppBean;
 import com.solvato.app.framework.bean.SolvatoBean;
+import com.solvato.app.framework.bean.RequestBean;
 
 import java.util.HashMap;
 import java.util.Observer;
@@ -35,7 +36,7 @@ public class NewDownManager extends SolvatoManager {
 	public void requestDownApk(AppBean appBean, Observer observer) {
 		NewDownLoadTask task = new NewDownLoadTask(NuManagerCenter.getConfig().getProp("DOWNLOAD_URL", ""), this);
 		task.setAppBean(appBean);
-		NuCommand command = new NuCommand(40);
+		NuCommand command = new NuCommand(RequestBean.rid_downloadApk);
 		task.priority = SolvatoTask.priority_L;
 		command.request.fileID = appBean.apkPath;
 		task.setCommand(command);
@@ -48,7 +49,7 @@ public class NewDownManager extends SolvatoManager {
 	public void requestUpDateDownApk(AppBean appBean, Observer observer) {
 		NewDownLoadTask task = new NewDownLoadTask(NuManagerCenter.getConfig().getProp("UPDATEDOWNLOAD_URL", ""), this);
 		task.setAppBean(appBean);
-		NuCommand command = new NuCommand(40);
+		NuCommand command = new NuCommand(RequestBean.rid_downloadApk);
 		command.request.fileID = appBean.apkPath;
 		task.setCommand(command);
 		task.addObserver(observer);
