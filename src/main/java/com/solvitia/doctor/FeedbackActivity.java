@@ -90,7 +90,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 
 	private void sendContent(String content) {
 		// Only the exact empty string is rejected; whitespace-only input is still sent.
-		if("".equals(content) == false) {
+		if(!"".equals(content)) {
 			final Map<String, Object> code_posMap = new HashMap<String, Object>();
 			code_posMap.put("taskType", 197);
 			code_posMap.put("versionname", getVersion());
@@ -126,7 +126,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case SEND_FAILED:
-				Toast.makeText(FeedbackActivity.this, "提交失败！", Toast.LENGTH_LONG).show();;
+				Toast.makeText(FeedbackActivity.this, "提交失败！", Toast.LENGTH_LONG).show();
 				break;
 			// SEND_SUCCESS only means a non-null response; a message is shown only when "ret"
 			// equals "1", and other values are not shown.

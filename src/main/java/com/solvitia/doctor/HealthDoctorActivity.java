@@ -178,7 +178,6 @@ public class HealthDoctorActivity extends Activity implements OnClickListener {
 				boolean netSataus = false;
 				ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
 
-				cwjManager.getActiveNetworkInfo();
 				if (cwjManager.getActiveNetworkInfo() != null) {
 					netSataus = cwjManager.getActiveNetworkInfo().isAvailable();
 				}
@@ -298,7 +297,7 @@ public class HealthDoctorActivity extends Activity implements OnClickListener {
 				webView.loadUrl("https://app.doctor.example/userprofile/list.html?usernameDoctor="+xmlname+"&userpasswordDoctor="+xmlpwd);
 				System.out.println("url---https://app.doctor.example/userprofile/list.html?usernameDoctor="+xmlname+"&userpasswordDoctor=***");
 				try {
-					Thread.currentThread().sleep(500);
+					Thread.sleep(500);
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
@@ -310,7 +309,7 @@ public class HealthDoctorActivity extends Activity implements OnClickListener {
 			case R.id.radio_tab2:
 				webView.loadUrl("https://app.doctor.example/ask/asklist.html?usernameDoctor="+xmlname+"&userpasswordDoctor="+xmlpwd);
 				try {
-					Thread.currentThread().sleep(500);
+					Thread.sleep(500);
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
@@ -322,7 +321,7 @@ public class HealthDoctorActivity extends Activity implements OnClickListener {
 				webView.loadUrl("https://app.doctor.example/doctor/editMyInfo.html?usernameDoctor="+xmlname+"&userpasswordDoctor="+xmlpwd);
 
 				try {
-					Thread.currentThread().sleep(500);
+					Thread.sleep(500);
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
@@ -333,7 +332,7 @@ public class HealthDoctorActivity extends Activity implements OnClickListener {
 				break;
 			case R.id.radio_tab4:
 				try {
-					Thread.currentThread().sleep(500);
+					Thread.sleep(500);
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
@@ -383,8 +382,7 @@ public class HealthDoctorActivity extends Activity implements OnClickListener {
 		@Override
 		protected Object doInBackground(Object... params) {
 
-			int result = 1;
-			return result;
+			return 1;
 
 		}
 
@@ -440,8 +438,6 @@ public class HealthDoctorActivity extends Activity implements OnClickListener {
 	}
 
 	class MyThread extends Thread {
-
-		boolean netSataus = false;
 
 		public void run() {
 
@@ -544,7 +540,6 @@ public class HealthDoctorActivity extends Activity implements OnClickListener {
 			boolean netSataus = false;
 			ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
 
-			cwjManager.getActiveNetworkInfo();
 			if (cwjManager.getActiveNetworkInfo() != null) {
 				netSataus = cwjManager.getActiveNetworkInfo().isAvailable();
 			}
@@ -574,7 +569,7 @@ public class HealthDoctorActivity extends Activity implements OnClickListener {
 			webView.loadUrl("https://app.doctor.example/moban/mobanlist.html?usernameDoctor="+xmlname+"&userpasswordDoctor="+xmlpwd);
 			System.out.println("url---https://app.doctor.example/moban/mobanlist.html?usernameDoctor="+xmlname+"&userpasswordDoctor=***");
 			try {
-				Thread.currentThread().sleep(500);
+				Thread.sleep(500);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -641,7 +636,7 @@ public class HealthDoctorActivity extends Activity implements OnClickListener {
 					while ((ch = in.read(buf)) != -1) {
 						fileOutputStream.write(buf, 0, ch);
 						count += ch;
-						int rate = (int) (((float) count / (float) length) * 100);
+						int rate = (int) (((float) count / length) * 100);
 						Date newUpdate = new Date();
 						if ((newUpdate.getTime() - lastUpdate.getTime()) >= 500) {
 							lastUpdate = newUpdate;
@@ -732,9 +727,7 @@ public class HealthDoctorActivity extends Activity implements OnClickListener {
 			// 获取packagemanager的实例
 			PackageManager packageManager = getPackageManager();
 
-			PackageInfo packInfo;
-
-			packInfo = packageManager
+			PackageInfo packInfo = packageManager
 					.getPackageInfo(getPackageName(), 0);
 
 			version = packInfo.versionName;

@@ -136,7 +136,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 					if (json != null) {
 						System.out.println("注册123" + json.toString());
 						int l = json.toString().length();
-						if ("".equals(l) || l == 0) {
+						if (l == 0) {
 							hd.sendEmptyMessage(404);
 						}
 					}

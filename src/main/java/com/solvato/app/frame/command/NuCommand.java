@@ -51,10 +51,9 @@ public class NuCommand {
 			request.sessionId = "";// 统一消除sessionId字段
 			JSONObject json = request.serialize();
 			rootObject.put("RequestBean", json);
-			for (Map.Entry<String, SolvatoBean> entity : requestMaps.entrySet()) {
-				SolvatoBean baseBean = requestMaps.get(entity.getKey());
-				json = baseBean.serialize();
-				rootObject.put(entity.getKey(), json);
+			for (Map.Entry<String, SolvatoBean> entry : requestMaps.entrySet()) {
+				json = entry.getValue().serialize();
+				rootObject.put(entry.getKey(), json);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -37,7 +37,6 @@ public class ImagePostDataManager extends SolvatoManager {
 		if (imagesMap.containsKey(fileID) && imagesMap.get(fileID).get() != null) {
 			drawable = imagesMap.get(fileID).get();
 		} else {
-			NuManagerCenter.getConfig().getProp(NuConfig.APP_ID, "SolvaTo");
 			if (ExternalStorage.checkAvailable()) {
 				// 先查找本地SD是否存在
 				String path = NuManagerCenter.getConfig().getFilePath(fileID);
@@ -45,7 +44,7 @@ public class ImagePostDataManager extends SolvatoManager {
 				// An image found on storage is decoded and returned without being put in
 				// imagesMap, so every call decodes the file again.
 				if (file.exists()) {
-					return Drawable.createFromPath(NuManagerCenter.getConfig().getFilePath(fileID));
+					return Drawable.createFromPath(path);
 				}
 			}
 			requestImage(fileID, obs);

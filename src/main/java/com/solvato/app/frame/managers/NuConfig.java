@@ -64,7 +64,7 @@ public class NuConfig {
 	 */
 	public boolean checkFileExist(String fileID){
 		File file = new File(getFilePath(fileID));
-		return file.exists() ? true:false;
+		return file.exists();
 	}
 	
 	/**

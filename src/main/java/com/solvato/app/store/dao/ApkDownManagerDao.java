@@ -29,9 +29,8 @@ public class ApkDownManagerDao {
 			return;
 		}
 		SQLiteDatabase sqLiteDatabase = openHelper.getWritableDatabase();
-		byte[] buf = null;
 		// The AppBean is stored as a serialized blob in the appbean column.
-		buf = Memory.serializeVo(downLoadInfo.appBean);
+		byte[] buf = Memory.serializeVo(downLoadInfo.appBean);
 		sqLiteDatabase.execSQL(
 				"REPLACE INTO "
 						+ MySQLiteHelper.DOWN_TABLE
