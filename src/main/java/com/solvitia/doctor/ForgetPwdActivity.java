@@ -42,7 +42,7 @@ public class ForgetPwdActivity extends Activity implements OnClickListener,
 
 	private LinearLayout forget_lin1, forget_lin2, forget_lin3, forget_lin4;
 	private Button btn_forgetpwd_submit, tjyzms;
-	private String ret2, msg2, code, data;
+	private String ret, msg2, code, data;
 	private Toast toast;
 	private Timer timer;
 
@@ -166,10 +166,10 @@ public class ForgetPwdActivity extends Activity implements OnClickListener,
 					JSONObject json = CoreLogic.getInstance().requestPost(posMap);
 					if (json != null) {
 						try {
-							ret2 = json.getString("ret");
+							ret = json.getString("ret");
 							msg2 = json.getString("msg");
 							System.out.println("验证用户是否存在22"+json.toString());
-							if ("1".equals(ret2)) {
+							if ("1".equals(ret)) {
 								if ("OK".equalsIgnoreCase(msg2)) {
 									hd.sendEmptyMessage(200);
 								} else {
@@ -218,10 +218,10 @@ public class ForgetPwdActivity extends Activity implements OnClickListener,
 					if (null != json) {
 						try {
 							System.out.println("json---hqyzm"+json.toString());
-							ret2 = json.getString("ret");
+							ret = json.getString("ret");
 							msg2 = json.getString("msg");
-							System.out.println("ret---msg"+ret2+msg2);
-							if ("1".equals(ret2)) {
+							System.out.println("ret---msg"+ret+msg2);
+							if ("1".equals(ret)) {
 								data = json.getString("data");
 								hd.sendEmptyMessage(201);
 							} else {
@@ -257,9 +257,9 @@ public class ForgetPwdActivity extends Activity implements OnClickListener,
 					if (json != null) {
 						System.out.println("验证验证码"+json.toString());
 						try {
-							ret2 = json.getString("ret");
+							ret = json.getString("ret");
 							msg2 = json.getString("msg");
-							if ("1".equals(ret2)) {
+							if ("1".equals(ret)) {
 								hd.sendEmptyMessage(111);
 							} else {
 								hd.sendEmptyMessage(404);
@@ -284,12 +284,12 @@ public class ForgetPwdActivity extends Activity implements OnClickListener,
 			if (!("".equals(pwd1) || "".equals(pwd2))) {
 				if (pwd1.equals(pwd2)) {
 					byte[] newpwd = HspMD5Utils.getMD5(pwd2);
-					String pwd3 = HspMD5Utils.toHexString(newpwd);
+					String md5Pwd = HspMD5Utils.toHexString(newpwd);
 					final Map<String, Object> posMap3 = new HashMap<String, Object>();
 					posMap3.put("taskType", 21);
 					posMap3.put("phone", et_reset_pwd_mobile.getText()
 							.toString().trim());
-					posMap3.put("newpassword", pwd3);
+					posMap3.put("newpassword", md5Pwd);
 					executorService.execute(new Runnable() {
 
 						@Override
@@ -298,9 +298,9 @@ public class ForgetPwdActivity extends Activity implements OnClickListener,
 							if (json != null) {
 								System.out.println("json----123"+json.toString());
 								try {
-									ret2 = json.getString("ret");
+									ret = json.getString("ret");
 									msg2 = json.getString("msg");
-									if ("1".equals(ret2)) {
+									if ("1".equals(ret)) {
 										hd.sendEmptyMessage(202);
 									} else {
 										hd.sendEmptyMessage(404);

@@ -61,7 +61,7 @@ public class HealthDoctorActivity extends Activity implements OnClickListener {
 	private static final int REFRESH_DOWNLOAD_PROGRESS = 4;
 	private static final int APK_DOWNLOAD_SUCCESS = 5;
 	private static final int UPDATE_PERSONCENTER = 0;
-	private static final int UPDATE_FAILTURE = 2;
+	private static final int UPDATE_FAILURE = 2;
 	private static final int APK_DOWNLOAD_FAILURE = 6;
 
 	private WebView webView = null;
@@ -156,18 +156,18 @@ public class HealthDoctorActivity extends Activity implements OnClickListener {
 
 				break;
 
-			case UPDATE_FAILTURE:
+			case UPDATE_FAILURE:
 				System.out
 						.println("服务器连接异常");
 				break;
 			case APK_DOWNLOAD_SUCCESS:
 				isJump = true;
 				updateDialog.dismiss();
-				Intent intents = new Intent(Intent.ACTION_VIEW);
-				intents.setDataAndType(Uri.parse("file://" + mPath + filename),
+				Intent installIntent = new Intent(Intent.ACTION_VIEW);
+				installIntent.setDataAndType(Uri.parse("file://" + mPath + filename),
 						"application/vnd.android.package-archive");
-				intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				HealthDoctorActivity.this.startActivity(intents);
+				installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				HealthDoctorActivity.this.startActivity(installIntent);
 				break;
 			case APK_DOWNLOAD_FAILURE:
 				updateDialog.dismiss();
@@ -175,13 +175,13 @@ public class HealthDoctorActivity extends Activity implements OnClickListener {
 				break;
 			case 100:
 
-				boolean netSataus = false;
-				ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
+				boolean netStatus = false;
+				ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
 
-				if (cwjManager.getActiveNetworkInfo() != null) {
-					netSataus = cwjManager.getActiveNetworkInfo().isAvailable();
+				if (connectivityManager.getActiveNetworkInfo() != null) {
+					netStatus = connectivityManager.getActiveNetworkInfo().isAvailable();
 				}
-				if (!netSataus) {
+				if (!netStatus) {
 					wirelessSettings();
 				}else {
 					checkPersonCenterUpdate();
@@ -422,7 +422,7 @@ public class HealthDoctorActivity extends Activity implements OnClickListener {
 						json = CoreLogic.getInstance().requestPost(posMap);
 						Log.d("HealthDoctorActivity检测更新", String.valueOf(json));
 						if (json == null)
-							mHandler.sendEmptyMessage(UPDATE_FAILTURE);
+							mHandler.sendEmptyMessage(UPDATE_FAILURE);
 						else
 							mHandler.sendEmptyMessage(UPDATE_PERSONCENTER);
 					}
@@ -437,7 +437,7 @@ public class HealthDoctorActivity extends Activity implements OnClickListener {
 
 	}
 
-	class MyThread extends Thread {
+	class NetworkCheckThread extends Thread {
 
 		public void run() {
 
@@ -501,8 +501,8 @@ public class HealthDoctorActivity extends Activity implements OnClickListener {
 			updateTxt.setText(getResources().getString(
 					R.string.update_personcenter));
 		}
-		Button btnCancle = (Button) updateView.findViewById(R.id.update_cancle);
-		btnCancle.setOnClickListener(new OnClickListener() {
+		Button btnCancel = (Button) updateView.findViewById(R.id.update_cancle);
+		btnCancel.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -537,15 +537,15 @@ public class HealthDoctorActivity extends Activity implements OnClickListener {
 
 		case R.id.check_updates_layout: {// 检测更新
 
-			boolean netSataus = false;
-			ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
+			boolean netStatus = false;
+			ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
 
-			if (cwjManager.getActiveNetworkInfo() != null) {
-				netSataus = cwjManager.getActiveNetworkInfo().isAvailable();
+			if (connectivityManager.getActiveNetworkInfo() != null) {
+				netStatus = connectivityManager.getActiveNetworkInfo().isAvailable();
 			}
-			if (!netSataus) {
-				MyThread myThread = new MyThread();
-				myThread.start();
+			if (!netStatus) {
+				NetworkCheckThread networkCheckThread = new NetworkCheckThread();
+				networkCheckThread.start();
 			} else {
 				checkPersonCenterUpdate();
 

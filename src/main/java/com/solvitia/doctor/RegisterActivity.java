@@ -45,7 +45,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 	private EditText et_reg_mobile, et_reg_yzm, et_reg_name, et_reg_pwd,
 			et_reg_pwd2;
 	private String mobile, yzm, pwd, name, pwd2;
-	private RelativeLayout ff;
+	private RelativeLayout btn_head_bar_back;
 	private Button btn_reg_yzm;
 	private Timer timer;
 	private Handler handler = new Handler() {
@@ -85,8 +85,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 	}
 	
 	private void initView() {
-		ff = (RelativeLayout) findViewById(R.id.btn_head_bar_back_qxssgh);
-		ff.setOnClickListener(this);
+		btn_head_bar_back = (RelativeLayout) findViewById(R.id.btn_head_bar_back_qxssgh);
+		btn_head_bar_back.setOnClickListener(this);
 		// 手机号码输入框
 		register_lin3 = (LinearLayout) findViewById(R.id.register_lin3);
 		et_reg_mobile = (EditText) findViewById(R.id.et_reg_mobile);
@@ -348,13 +348,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 				et_reg_pwd2.setText("");
 			} else {
 				// 密码进行加密
-				String pwd3 = HspMD5Utils
+				String md5Pwd = HspMD5Utils
 						.toHexString(HspMD5Utils.getMD5(pwd));
 				Map<String, Object> posMap = new HashMap<String, Object>();
 				posMap.put("taskType", 19);
 				posMap.put("realName", name);
 				posMap.put("phone", et_reg_mobile.getText().toString().trim());
-				posMap.put("password", pwd3);
+				posMap.put("password", md5Pwd);
 				posMap.put("type", "2");
 
 				executorService.execute(new Runnable() { 

@@ -47,9 +47,9 @@ public class ImagePostTask extends SolvatoTask {
 			os.write(content.getBytes(CHARSET));
 			os.flush();
 			is = con.getInputStream();
-			String fillPath = NuManagerCenter.getConfig().getFilePath(
+			String filePath = NuManagerCenter.getConfig().getFilePath(
 					command.request.fileID);
-			File f = new File(fillPath);
+			File f = new File(filePath);
 			if (!f.getParentFile().exists())
 				f.getParentFile().mkdirs();
 			if (!f.exists())
@@ -62,8 +62,7 @@ public class ImagePostTask extends SolvatoTask {
 			while ((ch = is.read(buffer)) != -1) {
 				fos.write(buffer, 0, ch);
 			}
-			softReference = Drawable.createFromPath(NuManagerCenter.getConfig()
-					.getFilePath(command.request.fileID));
+			softReference = Drawable.createFromPath(filePath);
 			return ResultType.SUCCESSED;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

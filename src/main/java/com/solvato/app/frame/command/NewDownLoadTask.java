@@ -54,11 +54,11 @@ public class NewDownLoadTask extends SolvatoTask {
 			wr.flush();
 			long serverFileSize=con.getContentLength(); 
 			is = con.getInputStream();
-			String filepath=command.request.fileID;
-			filepath="/"+filepath.substring(filepath.lastIndexOf('/')+1);
-			String fillPath = NuManagerCenter.getConfig().getFilePath(
-					filepath);
-			File f = new File(fillPath);
+			String fileID=command.request.fileID;
+			fileID="/"+fileID.substring(fileID.lastIndexOf('/')+1);
+			String filePath = NuManagerCenter.getConfig().getFilePath(
+					fileID);
+			File f = new File(filePath);
 			if (!f.getParentFile().exists())
 				f.getParentFile().mkdirs();
 			if (f.exists())
@@ -73,12 +73,12 @@ public class NewDownLoadTask extends SolvatoTask {
 			while ((ch = is.read(buffer)) != -1) {
 				fos.write(buffer, 0, ch);
 				count += ch;
-				int a=(int)(((float)count/serverFileSize)*100);
+				int percent=(int)(((float)count/serverFileSize)*100);
 				Date date=new Date();
 				// report progress at most every 500 ms, and only when the size is known
 				if (serverFileSize>0 && (date.getTime()-lastUpdateDate.getTime())>=500) {
 					lastUpdateDate=new Date();
-					MessageType messageType=new MessageType("已下载："+a+"%",0);
+					MessageType messageType=new MessageType("已下载："+percent+"%",0);
 					this.publishProgress(messageType);
 				}
 			}
