@@ -59,9 +59,9 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void initView() {
-		backLayout = (LinearLayout) findViewById(R.id.back_layout);
-		ensure = (ImageView) findViewById(R.id.ensure);
-		inputText = (EditText) findViewById(R.id.feedback_inputtext);
+		backLayout = findViewById(R.id.back_layout);
+		ensure = findViewById(R.id.ensure);
+		inputText = findViewById(R.id.feedback_inputtext);
 		backLayout.setOnClickListener(this);
 		ensure.setOnClickListener(this);
 	}

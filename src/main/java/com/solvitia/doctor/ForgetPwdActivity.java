@@ -123,28 +123,28 @@ public class ForgetPwdActivity extends Activity implements OnClickListener,
 	}
 
 	private void initView() {
-		btn_head_bar_back_forget = (RelativeLayout) findViewById(R.id.btn_head_bar_back_forget);
+		btn_head_bar_back_forget = findViewById(R.id.btn_head_bar_back_forget);
 		btn_head_bar_back_forget.setOnClickListener(this);
-		forget_lin1 = (LinearLayout) findViewById(R.id.forget_lin1);
-		forget_lin2 = (LinearLayout) findViewById(R.id.forget_lin2);
-		forget_lin3 = (LinearLayout) findViewById(R.id.forget_lin3);
-		forget_lin4 = (LinearLayout) findViewById(R.id.forget_lin4);
+		forget_lin1 = findViewById(R.id.forget_lin1);
+		forget_lin2 = findViewById(R.id.forget_lin2);
+		forget_lin3 = findViewById(R.id.forget_lin3);
+		forget_lin4 = findViewById(R.id.forget_lin4);
 
-		et_reset_pwd_mobile = (EditText) findViewById(R.id.et_reset_pwd_mobile);
+		et_reset_pwd_mobile = findViewById(R.id.et_reset_pwd_mobile);
 		et_reset_pwd_mobile.addTextChangedListener(this);
 
-		btn_forgetpwd_next = (Button) findViewById(R.id.btn_forgetpwd_next);
+		btn_forgetpwd_next = findViewById(R.id.btn_forgetpwd_next);
 		btn_forgetpwd_next.setOnClickListener(this);
 
-		et_reset_pwdcode = (EditText) findViewById(R.id.et_reset_pwdcode);
-		forget_yzm = (Button) findViewById(R.id.forget_yzm);
+		et_reset_pwdcode = findViewById(R.id.et_reset_pwdcode);
+		forget_yzm = findViewById(R.id.forget_yzm);
 		forget_yzm.setOnClickListener(this);
-		tjyzms = (Button) findViewById(R.id.btn_forgetpwd_tjyzms);
+		tjyzms = findViewById(R.id.btn_forgetpwd_tjyzms);
 		tjyzms.setOnClickListener(this);
 
-		et_reset_password = (EditText) findViewById(R.id.et_reset_password);
-		et_reset_repassword2 = (EditText) findViewById(R.id.et_reset_repassword2);
-		btn_forgetpwd_submit = (Button) findViewById(R.id.btn_forgetpwd_submit);
+		et_reset_password = findViewById(R.id.et_reset_password);
+		et_reset_repassword2 = findViewById(R.id.et_reset_repassword2);
+		btn_forgetpwd_submit = findViewById(R.id.btn_forgetpwd_submit);
 		btn_forgetpwd_submit.setOnClickListener(this);
 	}
 

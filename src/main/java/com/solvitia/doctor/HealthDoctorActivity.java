@@ -259,18 +259,18 @@ public class HealthDoctorActivity extends Activity implements OnClickListener {
 	}
 
 	private void initView() {
-		webviewlayout = (RelativeLayout) findViewById(R.id.webview_layout);
-		settinglayout = (RelativeLayout) findViewById(R.id.setting_layout);
-		feedbacklayout = (RelativeLayout) findViewById(R.id.feedback_layout);
-		checkupdatelayout = (RelativeLayout) findViewById(R.id.check_updates_layout);
-		mouldLayout = (RelativeLayout) findViewById(R.id.mould_layout);
-		reloginbtn = (Button) findViewById(R.id.setting_relogin_btn);
-		versiontext = (TextView) findViewById(R.id.setting_version_now);
+		webviewlayout = findViewById(R.id.webview_layout);
+		settinglayout = findViewById(R.id.setting_layout);
+		feedbacklayout = findViewById(R.id.feedback_layout);
+		checkupdatelayout = findViewById(R.id.check_updates_layout);
+		mouldLayout = findViewById(R.id.mould_layout);
+		reloginbtn = findViewById(R.id.setting_relogin_btn);
+		versiontext = findViewById(R.id.setting_version_now);
 
 		webviewlayout.setVisibility(View.VISIBLE);
 		settinglayout.setVisibility(View.GONE);
 
-		webView = (WebView) findViewById(R.id.webview_web);
+		webView = findViewById(R.id.webview_web);
 		webView.setFocusable(true);
 		webView.requestFocus();
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -283,7 +283,7 @@ public class HealthDoctorActivity extends Activity implements OnClickListener {
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setVerticalScrollBarEnabled(false);
 
-		radio_group = (RadioGroup) findViewById(R.id.radio_group);
+		radio_group = findViewById(R.id.radio_group);
 		radio_group.setOnCheckedChangeListener(radiolistener);
 	}
 
@@ -496,12 +496,12 @@ public class HealthDoctorActivity extends Activity implements OnClickListener {
 		alertUpdate_dialog.setCanceledOnTouchOutside(false);
 		View updateView = LayoutInflater.from(this).inflate(
 				R.layout.apk_update_dialog, null);
-		TextView updateTxt = (TextView) updateView.findViewById(R.id.updateTxt);
+		TextView updateTxt = updateView.findViewById(R.id.updateTxt);
 		if (type == UPDATE_PERSONCENTER) {
 			updateTxt.setText(getResources().getString(
 					R.string.update_personcenter));
 		}
-		Button btnCancel = (Button) updateView.findViewById(R.id.update_cancle);
+		Button btnCancel = updateView.findViewById(R.id.update_cancle);
 		btnCancel.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -510,7 +510,7 @@ public class HealthDoctorActivity extends Activity implements OnClickListener {
 			}
 		});
 
-		Button btnEnsure = (Button) updateView.findViewById(R.id.update_ensure);
+		Button btnEnsure = updateView.findViewById(R.id.update_ensure);
 		btnEnsure.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -56,14 +56,14 @@ public class LoginActivity extends Activity implements OnClickListener,
 	}
 
 	private void initView() {
-		userName = (EditText) findViewById(R.id.user_name);
+		userName = findViewById(R.id.user_name);
 		userName.addTextChangedListener(this);
-		userPwd = (EditText) findViewById(R.id.user_pwd);
-		btLogin = (Button) findViewById(R.id.btn_login);
+		userPwd = findViewById(R.id.user_pwd);
+		btLogin = findViewById(R.id.btn_login);
 		btLogin.setOnClickListener(this);
-		loginRegister = (TextView) findViewById(R.id.login_register);
+		loginRegister = findViewById(R.id.login_register);
 		loginRegister.setOnClickListener(this);
-		loginForgetPwd = (TextView) findViewById(R.id.login_forgetpwd);
+		loginForgetPwd = findViewById(R.id.login_forgetpwd);
 		loginForgetPwd.setOnClickListener(this);
 
 		share = new AppSharePreferences(this);

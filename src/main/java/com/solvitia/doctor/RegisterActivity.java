@@ -85,35 +85,35 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 	}
 	
 	private void initView() {
-		btn_head_bar_back = (RelativeLayout) findViewById(R.id.btn_head_bar_back_qxssgh);
+		btn_head_bar_back = findViewById(R.id.btn_head_bar_back_qxssgh);
 		btn_head_bar_back.setOnClickListener(this);
 		// 手机号码输入框
-		register_lin3 = (LinearLayout) findViewById(R.id.register_lin3);
-		et_reg_mobile = (EditText) findViewById(R.id.et_reg_mobile);
+		register_lin3 = findViewById(R.id.register_lin3);
+		et_reg_mobile = findViewById(R.id.et_reg_mobile);
 		et_reg_mobile.addTextChangedListener(this);
 		// 下一步
-		btnNext = (Button) findViewById(R.id.btn_register_next);
+		btnNext = findViewById(R.id.btn_register_next);
 		btnNext.setOnClickListener(this);
 
 		// 验证码
-		register_lin4 = (LinearLayout) findViewById(R.id.register_lin4);
-		et_reg_yzm = (EditText) findViewById(R.id.et_reg_yzm);
+		register_lin4 = findViewById(R.id.register_lin4);
+		et_reg_yzm = findViewById(R.id.et_reg_yzm);
 		// 发送验证码
-		btn_reg_yzm = (Button) findViewById(R.id.btn_reg_yzm);
+		btn_reg_yzm = findViewById(R.id.btn_reg_yzm);
 		btn_reg_yzm.setOnClickListener(this);
 		// 验证验证码
-		yzyzm = (Button) findViewById(R.id.btn_register_tjyzms);
+		yzyzm = findViewById(R.id.btn_register_tjyzms);
 		yzyzm.setOnClickListener(this);
 
 		// user信息输入框
-		register_lin1 = (LinearLayout) findViewById(R.id.register_lin1);
-		register_lin2 = (LinearLayout) findViewById(R.id.register_lin2);
-		register_lin5 = (LinearLayout) findViewById(R.id.register_lin5);
-		et_reg_name = (EditText) findViewById(R.id.et_reg_name);
-		et_reg_pwd = (EditText) findViewById(R.id.et_reg_pwd);
-		et_reg_pwd2 = (EditText) findViewById(R.id.et_reg_pwd2);
+		register_lin1 = findViewById(R.id.register_lin1);
+		register_lin2 = findViewById(R.id.register_lin2);
+		register_lin5 = findViewById(R.id.register_lin5);
+		et_reg_name = findViewById(R.id.et_reg_name);
+		et_reg_pwd = findViewById(R.id.et_reg_pwd);
+		et_reg_pwd2 = findViewById(R.id.et_reg_pwd2);
 		// 注册按钮
-		btn_register = (Button) findViewById(R.id.btn_register);
+		btn_register = findViewById(R.id.btn_register);
 		btn_register.setOnClickListener(this);
 	}
 
